@@ -184,7 +184,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         int id = item.getItemId();
 
         if (id == R.id.address) {
-            Intent iAddress = new Intent(this, AddressMain.class);
+            Intent iAddress = new Intent(this, LastSecondAddress.class);
             startActivity(iAddress);
         } else if (id == R.id.cleanup_history) {
             Intent iHistory = new Intent(this, CleanupHistory.class);

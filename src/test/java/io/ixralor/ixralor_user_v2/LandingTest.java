@@ -1,0 +1,37 @@
+package io.ixralor.ixralor_user_v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import org.junit.Test;
+
+public class LandingTest extends ServiceTest {
+
+    @Test
+    public void showsItsImageAndOpensEachButtonsScreen() throws Exception {
+        final Landing landing = start(Landing.class);
+        waitUntil(() -> ((ImageView) landing.findViewById(R.id.background_landing_img)).getDrawable() != null);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0);
+        buttons = (ViewGroup) buttons.getChildAt(1);
+        String[] screens = {"Login", "CreateAccount", "HowItWorks"};
+        for (int i = 0; i < 3; i++) {
+            buttons.getChildAt(i).performClick();
+            assertEquals(screens[i], opened(landing));
+        }
+    }
+
+    @Test
+    public void aSignedInUserGoesStraightToMain() {
+        signIn("u1");
+        assertEquals("Main", opened(start(Landing.class)));
+    }
+
+    @Test
+    public void planPriceLabel() {
+        assertEquals("$0 + 9/ month", new Plan("p", "hook", "description", "9").getFirstPrice());
+    }
+}
