@@ -1,10 +1,7 @@
 package io.ixralor.ixralor_user_v2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -15,11 +12,10 @@ public class LandingTest extends ServiceTest {
     public void showsItsImageAndOpensEachButtonsScreen() throws Exception {
         final Landing landing = start(Landing.class);
         waitUntil(() -> ((ImageView) landing.findViewById(R.id.background_landing_img)).getDrawable() != null);
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) landing.findViewById(android.R.id.content)).getChildAt(0);
-        buttons = (ViewGroup) buttons.getChildAt(1);
+        String[] buttons = {"Sign in", "Create account", "How it works"};
         String[] screens = {"Login", "CreateAccount", "HowItWorks"};
         for (int i = 0; i < 3; i++) {
-            buttons.getChildAt(i).performClick();
+            click(landing, buttons[i]);
             assertEquals(screens[i], opened(landing));
         }
     }

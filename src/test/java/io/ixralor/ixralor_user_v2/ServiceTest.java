@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -69,9 +70,6 @@ public abstract class ServiceTest {
     /** The screen that the app asked to open last, or null. */
     protected static String opened(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
         return next == null ? null : next.getComponent().getShortClassName().substring(1);
     }
 
@@ -81,6 +79,13 @@ public abstract class ServiceTest {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Clicks the first view that shows this text. */
+    protected static void click(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
     }
 
     protected static boolean shown(Activity activity, int id) {
