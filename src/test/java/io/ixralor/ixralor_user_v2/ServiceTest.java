@@ -46,7 +46,7 @@ public abstract class ServiceTest {
 
     /** Signs in as a seeded user: u1 has a pending request and two cards, u2 no request and no card, u3 a scheduled pickup. */
     protected static void signIn(String userID) {
-        new UserAttributes(RuntimeEnvironment.getApplication()).setUser(userID, "token-" + new String[] {"ann", "bob", "cat"}[userID.charAt(1) - '1']);
+        new UserAttributes(RuntimeEnvironment.getApplication()).setUser(userID, "token-" + userID);
     }
 
     /** Runs the main looper until the service's answer has been handled. */
