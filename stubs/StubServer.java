@@ -219,7 +219,8 @@ public class StubServer {
     }
 
     private static JSONObject makeDefault(JSONObject user, JSONArray list, String id, String defaultKey) throws JSONException, Refused {
-        user.put(defaultKey, list.getJSONObject(indexOf(list, id)).getString("id"));
+        indexOf(list, id);
+        user.put(defaultKey, id);
         return new JSONObject();
     }
 
