@@ -159,7 +159,7 @@ public class StubServer {
                 return new JSONObject().put("types", data.getJSONArray("types")).put("dates", data.getJSONArray("dates"));
             case "/api/user/locations/all":
                 return new JSONObject().put("addresses", others(addresses, user.optString("default_address")))
-                        .put("default_address", orEmpty(find(addresses, "id", user.optString("default_address"))));
+                        .put("default_address", find(addresses, "id", user.optString("default_address")));
             case "/api/user/locations/add":
                 if (form.getOrDefault("address1", "").isEmpty()) {
                     throw new Refused(400, "The street address is needed");

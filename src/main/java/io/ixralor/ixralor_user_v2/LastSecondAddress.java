@@ -55,11 +55,14 @@ public class LastSecondAddress extends AppCompatActivity {
 
     /**
      * Uses the same extras as sendCardID, except default_address is true. defaultAddress is set
-     * only by a successful fetch.
+     * only by a successful fetch, and until then a tap opens nothing.
      */
     private View.OnClickListener mDefaultClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if(defaultAddress == null){
+                return;
+            }
             Intent iCardDetails = new Intent(LastSecondAddress.this, AddressDetails.class);
             iCardDetails.putExtra("id",defaultAddress.getID());
             iCardDetails.putExtra("first",defaultAddress.getFirstLine());
@@ -129,15 +132,16 @@ public class LastSecondAddress extends AppCompatActivity {
             public void onResponse(String response) {
                 showProgress(false);
                 try {
-                    // Expected body: an "addresses" array and a "default_address" object. Each
+                    // Expected body: an "addresses" array and a "default_address" object, or none. Each
                     // address has id, address1, address2, city, state and zip_code.
                     JSONObject rsps = new JSONObject(response);
                     JSONArray adds_response = rsps.getJSONArray("addresses");
-                    JSONObject default_address = rsps.getJSONObject("default_address");
+                    JSONObject default_address = rsps.optJSONObject("default_address");
+                    defaultAddress = null;
                     if(default_address != null){
                         // address2 defaults to an empty string.
                         String add2="";
-                        if(default_address.getString("address2")!=null){
+                        if(!default_address.isNull("address2")){
                             add2 = default_address.getString("address2");
                         }
                         String add1 = default_address.getString("address1");
@@ -147,10 +151,11 @@ public class LastSecondAddress extends AppCompatActivity {
                         String zip = default_address.getString("zip_code");
                         defaultAddress = new Address(iddef, add1,add2,city,state, zip);
                     }
+                    addresses.clear();
                     for(int i =0; i<adds_response.length(); i++){
                         JSONObject responseObject = adds_response.getJSONObject(i);
                         String add2="";
-                        if(responseObject.getString("address2")!=null){
+                        if(!responseObject.isNull("address2")){
                             add2 = responseObject.getString("address2");
                         }
                         String add1 = responseObject.getString("address1");
@@ -166,6 +171,7 @@ public class LastSecondAddress extends AppCompatActivity {
                     changeAdapter();
                 } catch (JSONException e) {
                     showProgress(false);
+                    Toast.makeText(LastSecondAddress.this.getBaseContext(), R.string.error_cards, Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -209,6 +215,7 @@ public class LastSecondAddress extends AppCompatActivity {
         }
         else{
             noCardsView.setVisibility(View.GONE);
+            defaultView.setVisibility(View.VISIBLE);
             defaultString.setText(defaultAddress.getFirstLine());
         }
     }

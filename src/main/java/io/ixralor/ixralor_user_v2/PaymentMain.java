@@ -107,7 +107,8 @@ public class PaymentMain extends AppCompatActivity {
 					// JSONException skips the whole list.
 					JSONObject default_card = rsps.getJSONObject("default_source");
 					// Default card fields are read only when exists is true. Otherwise defaultCard
-					// is left unchanged.
+					// is cleared.
+					defaultCard = null;
 					if (rsps.getBoolean("exists")) {
 						String defBrand = default_card.getString("brand");
 						// last4 is read as an int, so a value like "0042" arrives as 42.
@@ -118,6 +119,7 @@ public class PaymentMain extends AppCompatActivity {
 						defaultCard = new CardProject(iddef, last4def, defBrand, month, year);
 					}
 
+					cards.clear();
 					for (int i = 0; i < cards_response.length(); i++) {
 						JSONObject responseObject = cards_response.getJSONObject(i);
 
@@ -133,6 +135,7 @@ public class PaymentMain extends AppCompatActivity {
 					changeAdapter();
 				} catch (JSONException e) {
 					showProgress(false);
+					Toast.makeText(getBaseContext(), R.string.error_cards, Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -175,6 +178,7 @@ public class PaymentMain extends AppCompatActivity {
 		}
 		else {
 			noCardsView.setVisibility(View.GONE);
+			defaultView.setVisibility(View.VISIBLE);
 			defaultImage.setImageResource(defaultCard.getImageRes());
 			defaultString.setText(defaultCard.getLastFourString());
 		}
@@ -211,8 +215,11 @@ public class PaymentMain extends AppCompatActivity {
 
 	private View.OnClickListener mDefaultClick = new View.OnClickListener() {
 		public void onClick(View v) {
+			// Opens nothing while defaultCard is null, as after a failed fetch.
+			if (defaultCard == null) {
+				return;
+			}
 			Intent iCardDetails = new Intent(PaymentMain.this, PaymentDetails.class);
-			// Assumes defaultCard is set. changeAdapter hides this view when defaultCard is null.
 			iCardDetails.putExtra("id", defaultCard.getCardID());
 			iCardDetails.putExtra("last4", defaultCard.getLastFourString());
 			iCardDetails.putExtra("exp", defaultCard.getExp());

@@ -2,6 +2,7 @@ package io.ixralor.ixralor_user_v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,25 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CardsAndAddressesTest extends ServiceTest {
 
+    /** Waits for the screen's fetch. Given list.pause().resume(), it waits for the fetch on coming back to the screen. */
+    private static <T extends Activity> T fetched(ActivityController<T> list, int progress) throws Exception {
+        waitUntil(() -> !shown(list.get(), progress));
+        return list.get();
+    }
+
     private PaymentMain cards() throws Exception {
-        final PaymentMain screen = start(PaymentMain.class);
-        waitUntil(() -> !shown(screen, R.id.payment_progress));
-        return screen;
+        return fetched(Robolectric.buildActivity(PaymentMain.class).setup(), R.id.payment_progress);
     }
 
     private LastSecondAddress addresses() throws Exception {
-        final LastSecondAddress screen = start(LastSecondAddress.class);
-        waitUntil(() -> !shown(screen, R.id.addy_progress2));
-        return screen;
+        return fetched(Robolectric.buildActivity(LastSecondAddress.class).setup(), R.id.addy_progress2);
     }
 
     /** The text of the list's row at position, as its adapter draws it. */
@@ -73,16 +78,29 @@ public class CardsAndAddressesTest extends ServiceTest {
     }
 
     @Test
-    public void onlyTheDefaultCardHidesTheList() throws Exception {
+    public void onlyTheDefaultCardHidesTheListAndOnceDeletedIsGone() throws Exception {
         signIn("u3");
-        PaymentMain screen = cards();
+        ActivityController<PaymentMain> list = Robolectric.buildActivity(PaymentMain.class).setup();
+        PaymentMain screen = fetched(list, R.id.payment_progress);
         assertEquals("**** 1117", text(screen, R.id.last_four_string_def));
         assertFalse(shown(screen, R.id.card_list_view));
+
+        screen.findViewById(R.id.default_view).performClick();
+        PaymentDetails details = start(PaymentDetails.class, shadowOf(screen).getNextStartedActivity());
+        details.findViewById(R.id.delete_card_btn).performClick();
+        details.findViewById(R.id.yes_btn).performClick();
+        waitForFinish(details);
+        fetched(list.pause().resume(), R.id.payment_progress);
+        assertTrue(shown(screen, R.id.no_cards_view));
+        assertFalse(shown(screen, R.id.default_view));
     }
 
     @Test
     public void addedCardBecomesTheFirstDefaultAndADeclinedOneSaysSo() throws Exception {
         signIn("u2");
+        ActivityController<PaymentMain> list = Robolectric.buildActivity(PaymentMain.class).setup();
+        PaymentMain screen = fetched(list, R.id.payment_progress);
+        assertFalse(shown(screen, R.id.default_view));
         AddPayment add = start(AddPayment.class);
         type(add, R.id.number, "12");
         type(add, R.id.cvc, "123");
@@ -95,7 +113,8 @@ public class CardsAndAddressesTest extends ServiceTest {
         type(add, R.id.exp_year, "2030");
         add.findViewById(R.id.add_card_btn).performClick();
         waitForFinish(add);
-        PaymentMain screen = cards();
+        fetched(list.pause().resume(), R.id.payment_progress);
+        assertTrue(shown(screen, R.id.default_view));
         assertEquals("**** 1111", text(screen, R.id.last_four_string_def));
         assertFalse(shown(screen, R.id.no_cards_view));
     }
@@ -130,6 +149,18 @@ public class CardsAndAddressesTest extends ServiceTest {
     }
 
     @Test
+    public void aFailedFetchLeavesNoDefaultToOpen() throws Exception {
+        signIn("u1");
+        stub.stop();
+        PaymentMain cards = cards();
+        cards.findViewById(R.id.default_view).performClick();
+        assertNull(opened(cards));
+        LastSecondAddress addresses = addresses();
+        addresses.findViewById(R.id.default_view_address2).performClick();
+        assertNull(opened(addresses));
+    }
+
+    @Test
     public void addressesListTheDefaultApartAndMakeAnotherTheDefault() throws Exception {
         signIn("u1");
         LastSecondAddress screen = addresses();
@@ -150,16 +181,23 @@ public class CardsAndAddressesTest extends ServiceTest {
     }
 
     @Test
-    public void addAddressAddsOneToTheList() throws Exception {
-        signIn("u2");
-        LastSecondAddress screen = addresses();
+    public void withNoDefaultAddressTheListShowsAndAnAddedOneBecomesTheDefault() throws Exception {
+        signIn("u4");
+        ActivityController<LastSecondAddress> list = Robolectric.buildActivity(LastSecondAddress.class).setup();
+        LastSecondAddress screen = fetched(list, R.id.addy_progress2);
+        assertTrue(shown(screen, R.id.no_address_view2));
+        assertFalse(shown(screen, R.id.default_view_address2));
+        assertEquals("21 Maple Drive", row(screen, R.id.address_lv2, 0));
         screen.findViewById(R.id.add_address_btn2).performClick();
         AddAddress add = start(AddAddress.class, shadowOf(screen).getNextStartedActivity());
         type(add, R.id.address1, "1 Main Street");
         type(add, R.id.city, "Portland");
         add.findViewById(R.id.add_address_btn).performClick();
         waitForFinish(add);
-        assertEquals("1 Main Street", row(addresses(), R.id.address_lv2, 0));
+        fetched(list.pause().resume(), R.id.addy_progress2);
+        assertTrue(shown(screen, R.id.default_view_address2));
+        assertEquals("1 Main Street", text(screen, R.id.def_address2));
+        assertEquals("21 Maple Drive", row(screen, R.id.address_lv2, 0));
     }
 
     @Test

@@ -44,7 +44,7 @@ public abstract class ServiceTest {
         stub.stop();
     }
 
-    /** Signs in as a seeded user: u1 has a pending request and two cards, u2 no request and no card, u3 a scheduled pickup. */
+    /** Signs in as a seeded user: u1 has a pending request and two cards, u2 no request and no card, u3 a scheduled pickup, u4 no default address. */
     protected static void signIn(String userID) {
         new UserAttributes(RuntimeEnvironment.getApplication()).setUser(userID, "token-" + userID);
     }
