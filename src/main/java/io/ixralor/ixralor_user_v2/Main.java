@@ -271,9 +271,9 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
                 return headers;
             }
         };
-        // The first attempt times out after 20000 ms. With multiplier 1.0, Volley adds the current
-        // timeout on each retry, so a retry gets 40000 ms. The retry count is Volley's default.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
+        // The first attempt times out after 20000 ms. With the default multiplier 1.0, Volley adds
+        // the current timeout on each retry, so a retry gets 40000 ms. The retry count is Volley's default.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SingleRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
@@ -350,7 +350,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         SingleRequestQueue.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 

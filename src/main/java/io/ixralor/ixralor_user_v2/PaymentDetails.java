@@ -198,7 +198,7 @@ public class PaymentDetails extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void showProgress(final boolean show) {
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
             main.setVisibility(show ? View.GONE : View.VISIBLE);
             main.animate().setDuration(shortAnimTime).alpha(

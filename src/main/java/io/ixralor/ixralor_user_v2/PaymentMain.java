@@ -234,7 +234,7 @@ public class PaymentMain extends AppCompatActivity {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	private void showProgress(final boolean show) {
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 			mainForm.setVisibility(show ? View.GONE : View.VISIBLE);
 			mainForm.animate().setDuration(shortAnimTime).alpha(
