@@ -43,7 +43,7 @@ public class LastSecondAddress extends AppCompatActivity {
     private TextView defaultString;
     private Address defaultAddress;
     private View defaultView;
-    private TextView noCardsView;
+    private TextView noAddressView;
 
     private View.OnClickListener mAddClick = new View.OnClickListener() {
         @Override
@@ -54,7 +54,7 @@ public class LastSecondAddress extends AppCompatActivity {
     };
 
     /**
-     * Uses the same extras as sendCardID, except default_address is true. defaultAddress is set
+     * Uses the same extras as sendAddressID, except default_address is true. defaultAddress is set
      * only by a successful fetch, and until then a tap opens nothing.
      */
     private View.OnClickListener mDefaultClick = new View.OnClickListener() {
@@ -63,13 +63,13 @@ public class LastSecondAddress extends AppCompatActivity {
             if(defaultAddress == null){
                 return;
             }
-            Intent iCardDetails = new Intent(LastSecondAddress.this, AddressDetails.class);
-            iCardDetails.putExtra("id",defaultAddress.getID());
-            iCardDetails.putExtra("first",defaultAddress.getFirstLine());
-            iCardDetails.putExtra("second",defaultAddress.getSecondLine());
-            iCardDetails.putExtra("third", defaultAddress.getThirdLine());
-            iCardDetails.putExtra("default_address",true);
-            startActivity(iCardDetails);
+            Intent iAddressDetails = new Intent(LastSecondAddress.this, AddressDetails.class);
+            iAddressDetails.putExtra("id",defaultAddress.getID());
+            iAddressDetails.putExtra("first",defaultAddress.getFirstLine());
+            iAddressDetails.putExtra("second",defaultAddress.getSecondLine());
+            iAddressDetails.putExtra("third", defaultAddress.getThirdLine());
+            iAddressDetails.putExtra("default_address",true);
+            startActivity(iAddressDetails);
         }
     };
 
@@ -83,7 +83,7 @@ public class LastSecondAddress extends AppCompatActivity {
         mainForm = findViewById(R.id.main_addy2);
         progress = findViewById(R.id.addy_progress2);
         defaultString = (TextView) findViewById(R.id.def_address2);
-        noCardsView = (TextView) findViewById(R.id.no_address_view2);
+        noAddressView = (TextView) findViewById(R.id.no_address_view2);
         defaultView = findViewById(R.id.default_view_address2);
         defaultView.setOnClickListener(mDefaultClick);
     }
@@ -91,10 +91,10 @@ public class LastSecondAddress extends AppCompatActivity {
     /**
      * The position indexes addresses directly, because the adapter is backed by that same list.
      */
-    private class CardClickHandler implements AdapterView.OnItemClickListener {
+    private class AddressClickHandler implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapter, View view,int position, long id) {
-            sendCardID(position);
+            sendAddressID(position);
         }
     }
 
@@ -110,7 +110,7 @@ public class LastSecondAddress extends AppCompatActivity {
         addresses = new ArrayList<Address>();
         adapter = new AddressLVA(addresses, getApplicationContext());
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new CardClickHandler());
+        listView.setOnItemClickListener(new AddressClickHandler());
         getAddresses();
     }
 
@@ -163,10 +163,10 @@ public class LastSecondAddress extends AppCompatActivity {
                         String city = responseObject.getString("city");
                         String state = responseObject.getString("state");
                         String zip = responseObject.getString("zip_code");
-                        Address addre = new Address(iddef, add1,add2,city,state, zip);
+                        Address address = new Address(iddef, add1,add2,city,state, zip);
                         // Parsed rows go straight into the list the adapter holds. changeAdapter
                         // then makes them visible.
-                        addresses.add(addre);
+                        addresses.add(address);
                     }
                     changeAdapter();
                 } catch (JSONException e) {
@@ -210,11 +210,11 @@ public class LastSecondAddress extends AppCompatActivity {
         }
 
         if(defaultAddress==null){
-            noCardsView.setVisibility(View.VISIBLE);
+            noAddressView.setVisibility(View.VISIBLE);
             defaultView.setVisibility(View.GONE);
         }
         else{
-            noCardsView.setVisibility(View.GONE);
+            noAddressView.setVisibility(View.GONE);
             defaultView.setVisibility(View.VISIBLE);
             defaultString.setText(defaultAddress.getFirstLine());
         }
@@ -224,15 +224,15 @@ public class LastSecondAddress extends AppCompatActivity {
      * The extras keys id, first, second, third and default_address are what AddressDetails
      * receives. Here default_address is false.
      */
-    private void sendCardID(int pos){
+    private void sendAddressID(int pos){
         Address addressSend = addresses.get(pos);
-        Intent iCardDetails = new Intent(LastSecondAddress.this, AddressDetails.class);
-        iCardDetails.putExtra("id",addressSend.getID());
-        iCardDetails.putExtra("first",addressSend.getFirstLine());
-        iCardDetails.putExtra("second",addressSend.getSecondLine());
-        iCardDetails.putExtra("third", addressSend.getThirdLine());
-        iCardDetails.putExtra("default_address",false);
-        startActivity(iCardDetails);
+        Intent iAddressDetails = new Intent(LastSecondAddress.this, AddressDetails.class);
+        iAddressDetails.putExtra("id",addressSend.getID());
+        iAddressDetails.putExtra("first",addressSend.getFirstLine());
+        iAddressDetails.putExtra("second",addressSend.getSecondLine());
+        iAddressDetails.putExtra("third", addressSend.getThirdLine());
+        iAddressDetails.putExtra("default_address",false);
+        startActivity(iAddressDetails);
     }
 
 

@@ -141,8 +141,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         toPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent iSchedule = new Intent(Main.this, AddPayment.class);
-                startActivity(iSchedule);
+                Intent iPay = new Intent(Main.this, AddPayment.class);
+                startActivity(iPay);
             }
         });
     }
@@ -289,15 +289,15 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
             public void onResponse(String response) {
                 showProgress(false);
                 try {
-                    JSONObject rspss = new JSONObject(response);
-                    boolean exists = rspss.getBoolean("exists");
+                    JSONObject rsps = new JSONObject(response);
+                    boolean exists = rsps.getBoolean("exists");
                     if(exists) {
-                        JSONObject rsps = rspss.getJSONObject("cleanup");
+                        JSONObject cleanup = rsps.getJSONObject("cleanup");
                         doesNotExist.setVisibility(View.GONE);
                         existsView.setVisibility(View.VISIBLE);
-                        String loc = rsps.getString("location");
-                        String date = rsps.getString("date");
-                        Boolean scheduled = rsps.getBoolean("scheduled");
+                        String loc = cleanup.getString("location");
+                        String date = cleanup.getString("date");
+                        boolean scheduled = cleanup.getBoolean("scheduled");
                         // A scheduled pickup cannot be cancelled from here, so the button is
                         // hidden and disabled. A pending request shows it enabled.
                         if (scheduled) {
@@ -317,7 +317,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
                     else{
                         // With no current request, scheduling is offered only when a card exists.
                         // Otherwise only the add-payment button is shown.
-                        boolean card_exists = rspss.getBoolean("card_exists");
+                        boolean card_exists = rsps.getBoolean("card_exists");
                         if(card_exists){
                             titleMain.setText("No current cleanup request!");
                             btnMain.setVisibility(View.VISIBLE);

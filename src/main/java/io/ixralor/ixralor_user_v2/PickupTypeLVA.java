@@ -27,7 +27,7 @@ public class PickupTypeLVA extends ArrayAdapter<PickupType> {
 	private static class ViewHolder {
 		TextView header;
 		TextView description;
-		ImageView chevvy;
+		ImageView chevronView;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class PickupTypeLVA extends ArrayAdapter<PickupType> {
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.pickup_type_row, parent, false);
 
 			viewHolder.header = (TextView)convertView.findViewById(R.id.header_type);
-			viewHolder.chevvy = (ImageView)convertView.findViewById(R.id.chevron_type);
+			viewHolder.chevronView = (ImageView)convertView.findViewById(R.id.chevron_type);
 			viewHolder.description = (TextView)convertView.findViewById(R.id.description_type);
 
 			convertView.setTag(viewHolder);
@@ -50,7 +50,7 @@ public class PickupTypeLVA extends ArrayAdapter<PickupType> {
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		viewHolder.header.setText(model.header);
-		viewHolder.chevvy.setImageResource(R.drawable.chevron_right);
+		viewHolder.chevronView.setImageResource(R.drawable.chevron_right);
 		viewHolder.description.setText(model.description);
 		return convertView;
 	}
